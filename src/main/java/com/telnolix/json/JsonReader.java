@@ -131,9 +131,11 @@ public class JsonReader {
 			}
 			tokener = new JSONTokener(jsonString);
 			if (tokener.more()) {
-				// The root is pushed even when it is null, so the single pop below always has a
-				// frame to take.
-				stack.push(rootObject);
+				// The root is pushed only when there is one, so a reader without a target starts
+				// from an empty stack.
+				if (rootObject != null) {
+					stack.push(rootObject);
+				}
 				Object token = tokener.nextValue();
 				process(token, "/");
 			}

@@ -243,9 +243,8 @@ public class JsonWriter {
 
 	private void printTabs() {
 		if (prettyPrint) {
-			// Indentation is one TAB less than the depth, so a top-level object's entries get no
-			// indent.
-			for (int i = 0; i < stack.size() - 1; i++) {
+			// Indentation is one TAB per depth, so a top-level object's entries get one TAB.
+			for (int i = 0; i < stack.size(); i++) {
 				builder.append(TAB);
 				if (log.isDebugEnabled()) {
 					if (printAsYouGo) {

@@ -1,0 +1,7 @@
+package com.telnolix.json.org;
+
+/**
+ * A nested JSON object or array.
+ */
+public interface JSONElement {
+}

@@ -1,0 +1,4 @@
+package com.telnolix.json.org;
+
+public interface JSONString extends org.json.JSONString {
+}

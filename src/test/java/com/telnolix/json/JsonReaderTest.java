@@ -1,0 +1,100 @@
+package com.telnolix.json;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+import com.telnolix.json.annotations.JsonElement;
+import com.telnolix.json.annotations.JsonProperty;
+import com.telnolix.json.org.JSONObject;
+import com.telnolix.json.parser.JsonClassScanner;
+import com.telnolix.json.parser.JsonParseException;
+
+import org.junit.Test;
+
+public class JsonReaderTest {
+
+	public static class Person {
+		private String name;
+		private long age;
+		private String email;
+		private Address address;
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		@JsonProperty(name = "years")
+		public void setAge(long age) {
+			this.age = age;
+		}
+
+		@JsonElement(name = "mail")
+		public String getEmail() {
+			return email;
+		}
+
+		public void setEmail(String email) {
+			this.email = email;
+		}
+
+		public void setAddress(Address address) {
+			this.address = address;
+		}
+	}
+
+	public static class Address {
+		private String city;
+
+		public void setCity(String city) {
+			this.city = city;
+		}
+	}
+
+	@Test
+	public void readsIntoNewInstance() throws Exception {
+		Person person = (Person) new JsonReader(Person.class,
+				"{\"name\":\"Ann\",\"years\":30,\"mail\":\"ann@example.com\"}").toObject();
+		assertEquals("Ann", person.name);
+		assertEquals(30, person.age);
+		assertEquals("ann@example.com", person.email);
+	}
+
+	@Test
+	public void readsIntoExistingObject() throws Exception {
+		Person person = new Person();
+		person.email = "kept";
+		assertSame(person, new JsonReader(person, "{\"name\":\"Bob\"}").toObject());
+		assertEquals("Bob", person.name);
+		assertEquals("kept", person.email);
+	}
+
+	@Test
+	public void readsNestedClassesByPath() throws Exception {
+		JsonClassScanner scanner = new JsonClassScanner().put("//person", Person.class).put(
+				"//person/address", Address.class);
+		Person person = (Person) new JsonReader(scanner,
+				"{\"person\":{\"name\":\"Cy\",\"address\":{\"city\":\"Oslo\"}}}").toObject();
+		assertEquals("Cy", person.name);
+		assertEquals("Oslo", person.address.city);
+	}
+
+	@Test
+	public void readsWithoutTarget() throws Exception {
+		JSONObject object = (JSONObject) new JsonReader("{\"a\":{\"b\":1}}").toObject();
+		assertEquals(1, object.getJSONObject("a").get("b"));
+		assertEquals(42, new JsonReader().toObject("42"));
+		assertNull(new JsonReader().toObject(" \t"));
+		assertNull(new JsonReader().toObject(null));
+	}
+
+	@Test
+	public void malformedJsonFails() {
+		try {
+			new JsonReader("{\"a\":").toObject();
+			fail("parsed malformed JSON");
+		} catch (JsonParseException expected) {
+		}
+	}
+}
