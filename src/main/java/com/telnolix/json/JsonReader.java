@@ -201,9 +201,12 @@ public class JsonReader {
 							stack.push(result);
 						}
 					} catch (Exception ex) {
-						// A failure on one nested element is only logged, and mapping goes on with
-						// the next key.
+						// A failure on one nested element is logged, and mapping goes on with the
+						// next key unless ERROR_STOP is set.
 						log.error(ex);
+						if (stopOnError) {
+							throw new JsonParseException(ex);
+						}
 					}
 				} else {
 					// Plain values are injected only when there is a target object on the stack.
@@ -241,7 +244,7 @@ public class JsonReader {
 
 	@SuppressWarnings("unchecked")
 	private void injectProperty(String property, Object value)
-			throws UnderflowException {
+			throws UnderflowException, JsonParseException {
 		// The target is only peeked, so it stays on the stack for the next properties.
 		Object target = stack.peek();
 		Method[] methods = target.getClass().getMethods();
@@ -277,8 +280,12 @@ public class JsonReader {
 					}
 				}
 			} catch (Exception ex) {
-				// An invocation failure is logged per method and does not stop the scan.
+				// An invocation failure is logged per method and stops the scan only when
+				// ERROR_STOP is set.
 				log.error(ex);
+				if (stopOnError) {
+					throw new JsonParseException(ex);
+				}
 			}
 		}
 	}

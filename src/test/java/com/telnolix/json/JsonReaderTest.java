@@ -97,4 +97,22 @@ public class JsonReaderTest {
 		} catch (JsonParseException expected) {
 		}
 	}
+
+	@Test
+	public void errorStopEndsInException() throws Exception {
+		String json = "{\"years\":\"x\"}";
+		assertEquals(0, ((Person) new JsonReader(Person.class, json).toObject()).age);
+		try {
+			new JsonReader(Person.class, json).toObject(JsonReader.ERROR_STOP);
+			fail("a refused value went through");
+		} catch (JsonParseException expected) {
+		}
+		String nested = "{\"name\":\"Di\",\"address\":{\"city\":\"Rome\"}}";
+		assertEquals("Di", ((Person) new JsonReader(Person.class, nested).toObject()).name);
+		try {
+			new JsonReader(Person.class, nested).toObject(JsonReader.ERROR_STOP);
+			fail("a nested key without a class went through");
+		} catch (JsonParseException expected) {
+		}
+	}
 }
