@@ -45,7 +45,7 @@ public class ClassHelper {
 	public static Method getSetter(Object target, String property) {
 		String name = "set" + StringUtils.capitalize(property);
 		for (Method method : target.getClass().getMethods()) {
-			if (method.getName().equals(name) && method.getParameterTypes().length == 1) {
+			if (isSetter(method) && method.getName().equals(name)) {
 				return method;
 			}
 		}
