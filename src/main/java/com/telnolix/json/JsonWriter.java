@@ -13,6 +13,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
@@ -112,6 +113,11 @@ public class JsonWriter {
 			renderJsonLong((Long) object);
 		} else if (object instanceof Float) {
 			renderJsonFloat((Float) object);
+		} else if (object instanceof Number) {
+			// Other numbers, such as Integer and Double, follow the same QUOTE_NUMBERS rule.
+			renderJsonString(object.toString());
+		} else if (object instanceof Boolean) {
+			append(object.toString());
 		} else {
 			selectJsonObject(getJsonObject(object));
 		}
@@ -166,7 +172,7 @@ public class JsonWriter {
 				Object object = mappedObject.get(key);
 
 				printTabs();
-				append('"' + key.toString() + '"' + ':');
+				append(escapeString(key) + ':');
 				if (prettyPrint) {
 					append(" ");
 				}
@@ -196,9 +202,11 @@ public class JsonWriter {
 			Object object = arrayData.get(index);
 			printTabs();
 			if (object instanceof JsonMap) {
-				// Elements that are not JsonMap are first turned into a JsonMap through their
-				// annotations.
+				// Strings, numbers and other values are written as themselves, and a null element
+				// as an empty JsonMap.
 				selectJsonObject((JsonMap) object);
+			} else if (object != null) {
+				selectJsonObject(object);
 			} else {
 				selectJsonObject(getJsonObject(object));
 			}
@@ -327,7 +335,8 @@ public class JsonWriter {
 							map.put(key, value);
 						}
 					} else if (value != null || showEmpty) {
-						map.put(key, value);
+						// put(key, null) would remove the key, so a shown null goes in as "".
+						map.put(key, ObjectUtils.defaultIfNull(value, ""));
 					}
 				} catch (Exception ex) {
 					log.error(ex);
@@ -353,7 +362,7 @@ public class JsonWriter {
 						}
 						Object value = method.invoke(object);
 						if ((value == null) == ignoreIfEmpty || value != null) {
-							map.put(key, value);
+							map.put(key, ObjectUtils.defaultIfNull(value, ""));
 						}
 					} catch (Exception ex) {
 						log.error(ex);
@@ -398,10 +407,10 @@ public class JsonWriter {
 						String key = ClassHelper.getPropertyName(method
 								.getName());
 						Object value = method.invoke(object);
-						// Null getter values are included only when the writer-wide SHOW_EMPTY
-						// flag is on.
+						// Null getter values are included, as "", only when the writer-wide
+						// SHOW_EMPTY flag is on.
 						if ((value == null && showEmpty) || value != null) {
-							map.put(key, value);
+							map.put(key, ObjectUtils.defaultIfNull(value, ""));
 						}
 					} catch (Exception ex) {
 						log.error(ex);

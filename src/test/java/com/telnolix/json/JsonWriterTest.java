@@ -96,11 +96,46 @@ public class JsonWriterTest {
 		private List<Child> none = new ArrayList<Child>();
 	}
 
+	@SimpleJsonObject
+	public static class Values {
+		@JsonElement
+		private Integer number = 5;
+		@JsonElement
+		private Double real = 2.5;
+		@JsonElement
+		private Boolean flag = true;
+		@JsonElement
+		private List<Object> plain = Arrays.<Object> asList("x", 3L);
+		@JsonElement(showEmpty = true)
+		private String empty;
+		@JsonElement
+		private Sparse sparse = new Sparse();
+
+		@JsonElement(showEmpty = true)
+		public String getNothing() {
+			return null;
+		}
+	}
+
+	@SimpleJsonObject
+	public static class Sparse {
+		public String getNothing() {
+			return null;
+		}
+	}
+
 	@Test
 	public void writesAnnotatedObject() {
 		assertEquals("{\"title\":\"Hi\",\"count\":7,\"ratio\":1.5,\"code\":42,\"none\":[],"
 				+ "\"child\":{\"name\":\"c\"},\"children\":[{\"name\":\"a\"},{\"name\":\"b\"}],"
 				+ "\"upper\":\"HI\",\"extra\":{\"k\":\"v\"}}", new JsonWriter(new Parent()).toString());
+	}
+
+	@Test
+	public void writesPlainValuesAndShownNulls() {
+		assertEquals("{\"number\":5,\"real\":2.5,\"flag\":true,\"plain\":[\"x\",3],\"empty\":\"\","
+				+ "\"sparse\":{\"nothing\":\"\"},\"nothing\":\"\"}",
+				new JsonWriter(new Values()).toString(JsonWriter.SHOW_EMPTY));
 	}
 
 	@Test
