@@ -15,6 +15,7 @@ import com.telnolix.json.parser.UnderflowException;
 import com.telnolix.json.utils.ClassHelper;
 
 import java.lang.reflect.Method;
+import java.util.Collection;
 import java.util.Iterator;
 
 import org.apache.commons.lang.StringUtils;
@@ -225,13 +226,27 @@ public class JsonReader {
 		}
 	}
 
+	@SuppressWarnings("unchecked")
 	private void jsonToJavaMapper(JSONArray jsonArray, String path)
 			throws JsonParseException, UnderflowException {
+		// When there is no target on the stack, the raw JSONArray itself becomes the result.
+		if (stack.isEmpty()) {
+			stack.push(jsonArray);
+		}
 		// Each element is processed with the array's own path, so every element resolves to the
 		// same scanned class.
 		for (int index = 0; index < jsonArray.length(); ++index) {
 			try {
-				process(jsonArray.get(index), path);
+				Object value = jsonArray.get(index);
+				process(value, path);
+				// A plain element is pushed by process, so it is taken off again and added to the
+				// target when that is a collection.
+				if (!(value instanceof JSONElement)) {
+					Object element = stack.pop();
+					if (stack.peek() instanceof Collection) {
+						((Collection<Object>) stack.peek()).add(element);
+					}
+				}
 			} catch (JSONException e) {
 				throw new JsonParseException(e.getMessage());
 			}

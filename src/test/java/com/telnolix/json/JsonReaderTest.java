@@ -7,9 +7,14 @@ import static org.junit.Assert.fail;
 
 import com.telnolix.json.annotations.JsonElement;
 import com.telnolix.json.annotations.JsonProperty;
+import com.telnolix.json.org.JSONArray;
 import com.telnolix.json.org.JSONObject;
 import com.telnolix.json.parser.JsonClassScanner;
 import com.telnolix.json.parser.JsonParseException;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -20,6 +25,7 @@ public class JsonReaderTest {
 		private long age;
 		private String email;
 		private Address address;
+		private List<?> tags;
 
 		public void setName(String name) {
 			this.name = name;
@@ -41,6 +47,10 @@ public class JsonReaderTest {
 
 		public void setAddress(Address address) {
 			this.address = address;
+		}
+
+		public void setTags(List<?> tags) {
+			this.tags = tags;
 		}
 	}
 
@@ -73,17 +83,20 @@ public class JsonReaderTest {
 	@Test
 	public void readsNestedClassesByPath() throws Exception {
 		JsonClassScanner scanner = new JsonClassScanner().put("//person", Person.class).put(
-				"//person/address", Address.class);
+				"//person/address", Address.class).put("//person/tags", ArrayList.class);
 		Person person = (Person) new JsonReader(scanner,
-				"{\"person\":{\"name\":\"Cy\",\"address\":{\"city\":\"Oslo\"}}}").toObject();
+				"{\"person\":{\"name\":\"Cy\",\"address\":{\"city\":\"Oslo\"},\"tags\":[\"a\",2]}}")
+				.toObject();
 		assertEquals("Cy", person.name);
 		assertEquals("Oslo", person.address.city);
+		assertEquals(Arrays.asList("a", 2), person.tags);
 	}
 
 	@Test
 	public void readsWithoutTarget() throws Exception {
-		JSONObject object = (JSONObject) new JsonReader("{\"a\":{\"b\":1}}").toObject();
+		JSONObject object = (JSONObject) new JsonReader("{\"a\":{\"b\":1},\"c\":2}").toObject();
 		assertEquals(1, object.getJSONObject("a").get("b"));
+		assertEquals(2, ((JSONArray) new JsonReader("[1,2]").toObject()).get(1));
 		assertEquals(42, new JsonReader().toObject("42"));
 		assertNull(new JsonReader().toObject(" \t"));
 		assertNull(new JsonReader().toObject(null));
