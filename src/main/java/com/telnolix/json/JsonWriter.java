@@ -297,9 +297,9 @@ public class JsonWriter {
 			// Null, and any class without @SimpleJsonObject, gives an empty map.
 			return map;
 		}
-		Annotation[] cas = object.getClass().getAnnotations();
-		for (Annotation ca : cas) {
-			if (ca instanceof SimpleJsonObject) {
+		Annotation[] annotations = object.getClass().getAnnotations();
+		for (Annotation annotation : annotations) {
+			if (annotation instanceof SimpleJsonObject) {
 				// The order matters. Fields and annotated methods come first. The generic getter
 				// sweep runs only if nothing was found. Mapping methods run last and see the
 				// finished map.
@@ -350,18 +350,18 @@ public class JsonWriter {
 		// This is the 'only include annotated getX(), isX() methods
 		Method[] methods = object.getClass().getMethods();
 		for (Method method : methods) {
-			Annotation[] mas = method.getDeclaredAnnotations();
-			for (Annotation annotation : mas) {
+			Annotation[] annotations = method.getDeclaredAnnotations();
+			for (Annotation annotation : annotations) {
 				if (annotation instanceof JsonElement) {
 					try {
-						boolean ignoreIfEmpty = ((JsonElement) annotation)
+						boolean showEmpty = ((JsonElement) annotation)
 								.showEmpty();
 						String key = ((JsonElement) annotation).name();
 						if (StringUtils.isEmpty(key)) {
 							key = ClassHelper.getPropertyName(method.getName());
 						}
 						Object value = method.invoke(object);
-						if ((value == null) == ignoreIfEmpty || value != null) {
+						if ((value == null) == showEmpty || value != null) {
 							map.put(key, ObjectUtils.defaultIfNull(value, ""));
 						}
 					} catch (Exception ex) {
@@ -386,8 +386,8 @@ public class JsonWriter {
 		// override
 		// anything found in this method.
 		for (Method method : methods) {
-			Annotation[] mas = method.getDeclaredAnnotations();
-			for (Annotation annotation : mas) {
+			Annotation[] annotations = method.getDeclaredAnnotations();
+			for (Annotation annotation : annotations) {
 				if (annotation instanceof JsonMapping) {
 					// A single method with @JsonMapping or @JsonElement turns off the generic
 					// getter sweep for the whole class.
@@ -424,8 +424,8 @@ public class JsonWriter {
 	private void processJsonObjectMappings(Object object, JsonMap map) {
 		Method[] methods = object.getClass().getMethods();
 		for (Method method : methods) {
-			Annotation[] mas = method.getDeclaredAnnotations();
-			for (Annotation annotation : mas) {
+			Annotation[] annotations = method.getDeclaredAnnotations();
+			for (Annotation annotation : annotations) {
 				if (annotation instanceof JsonMapping) {
 					try {
 						// A mapping method receives the map itself and may add to it or remove
