@@ -39,7 +39,7 @@ public class JsonMap {
 		Iterator<String> keys = keys();
 		// The snapshot follows the LinkedHashMap insertion order, which the writer relies on to
 		// emit keys in the order they were put.
-		for (;keys.hasNext();) {
+		while (keys.hasNext()) {
 			array.add(keys.next());
 		}
 		return array;

@@ -137,7 +137,7 @@ public class JsonWriter {
 		if (!quoteNumbers) {
 			append(value.toString());
 		} else {
-			append((char) 34 + value.toString() + (char) 34);
+			append('"' + value.toString() + '"');
 		}
 	}
 
@@ -145,13 +145,12 @@ public class JsonWriter {
 		if (!quoteNumbers) {
 			append(value.toString());
 		} else {
-			append((char) 34 + value.toString() + (char) 34);
+			append('"' + value.toString() + '"');
 		}
 	}
 
 	private String escapeString(String string) {
-		String result = JSONObject.quote(string);
-		return result;
+		return JSONObject.quote(string);
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -168,7 +167,7 @@ public class JsonWriter {
 		// entries, never after the last one.
 		for (int index = 0; index < mappedObject.names().size(); ++index) {
 			try {
-				key = mappedObject.names().get(index).toString();
+				key = mappedObject.names().get(index);
 				Object object = mappedObject.get(key);
 
 				printTabs();
@@ -204,7 +203,7 @@ public class JsonWriter {
 			if (object instanceof JsonMap) {
 				// Strings, numbers and other values are written as themselves, and a null element
 				// as an empty JsonMap.
-				selectJsonObject((JsonMap) object);
+				selectJsonObject(object);
 			} else if (object != null) {
 				selectJsonObject(object);
 			} else {
@@ -315,11 +314,11 @@ public class JsonWriter {
 	private void processJsonObjectFields(Object object, JsonMap map) {
 		Field[] fields = object.getClass().getDeclaredFields();
 		for (Field field : fields) {
-			Annotation annotation = field.getAnnotation(JsonElement.class);
+			JsonElement annotation = field.getAnnotation(JsonElement.class);
 			if (annotation instanceof JsonElement) {
 				try {
-					boolean showEmpty = ((JsonElement) annotation).showEmpty();
-					String key = ((JsonElement) annotation).name();
+					boolean showEmpty = annotation.showEmpty();
+					String key = annotation.name();
 
 					// An empty annotation name falls back to the field name.
 					if (StringUtils.isEmpty(key)) {
