@@ -200,11 +200,9 @@ public class JsonWriter {
 		for (int index = 0; index < arrayData.size(); ++index) {
 			Object object = arrayData.get(index);
 			printTabs();
-			if (object instanceof JsonMap) {
-				// Strings, numbers and other values are written as themselves, and a null element
-				// as an empty JsonMap.
-				selectJsonObject(object);
-			} else if (object != null) {
+			if (object != null) {
+				// JsonMaps, strings, numbers and other values are written as themselves, and a null
+				// element as an empty JsonMap.
 				selectJsonObject(object);
 			} else {
 				selectJsonObject(getJsonObject(object));
